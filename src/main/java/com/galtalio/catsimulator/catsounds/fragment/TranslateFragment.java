@@ -141,7 +141,7 @@ public class TranslateFragment extends Fragment {
                 final MediaPlayer player = MediaPlayer.create(getActivity(),dogSay.getIdRaw());
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // i counts plays started; the completion listener replays until i reaches count,
-                // and play i uses listVolume.get(i).
+                // and play i uses listVolume.get(i - 1).
                 i=1;
 
                 player.start();
@@ -155,7 +155,7 @@ public class TranslateFragment extends Fragment {
                             mediaPlayer.seekTo(0);
                             AudioManager amanager=(AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
                             amanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                            volume = (int) (listVolume.get(i)/800);
+                            volume = (int) (listVolume.get(i - 1)/800);
                             amanager.setStreamVolume(AudioManager.STREAM_MUSIC,volume, 0);
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.start();
@@ -250,7 +250,7 @@ public class TranslateFragment extends Fragment {
                                             }
 
                                             for (int i = 0; i < sampleDoubleBuffer.length / 2 - 1; i++) {
-                                                magnitude[i] = (2 * sampleDoubleBuffer[i]) * (2 * sampleDoubleBuffer[i]) + (2 * sampleDoubleBuffer[i] + 1) * (2 * sampleDoubleBuffer[i] + 1);
+                                                magnitude[i] = sampleDoubleBuffer[2 * i] * sampleDoubleBuffer[2 * i] + sampleDoubleBuffer[2 * i + 1] * sampleDoubleBuffer[2 * i + 1];
                                                 magnitude[i] = Math.sqrt(magnitude[i]);
                                             }
 
@@ -268,9 +268,9 @@ public class TranslateFragment extends Fragment {
 
                                     } finally {
                                         // Runs in finally, so it is set whenever the loop exits.
-                                        // Each bin is 44100/2048, about 21.5 Hz, so index 10 gives
-                                        // 215 Hz.
-                                        frequency = SAMPLE_RATE * maxIndex / (FRAMES_PER_BUFFER * 2);
+                                        // Each bin is 44100/1024, about 43 Hz, so index 10 gives
+                                        // 430 Hz.
+                                        frequency = SAMPLE_RATE * maxIndex / FRAMES_PER_BUFFER;
                                         pB.setProgress(0);
 
                                     }
