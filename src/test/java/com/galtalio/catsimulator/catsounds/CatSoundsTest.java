@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,5 +57,8 @@ public class CatSoundsTest {
         assertEquals(R.raw.cat1, played.get(0).getSourceResId());
         assertEquals(R.raw.cat9, played.get(1).getSourceResId());
         assertTrue(played.get(0).isReallyPlaying() && played.get(1).isReallyPlaying());
+        // A player that has played its sound is released.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(ShadowMediaPlayer.State.END, played.get(0).getState());
     }
 }

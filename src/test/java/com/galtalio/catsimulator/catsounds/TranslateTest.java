@@ -80,14 +80,17 @@ public class TranslateTest {
     }
 
     @Test
-    public void releaseUnderASecondKeepsReplayDisabled() throws InterruptedException {
+    public void releaseUnderASecondStopsRecordingAndDisablesReplay() throws InterruptedException {
+        press();
+        hold(1000);
+        release();
         press();
         hold(500);
         release();
+        assertEquals(0, ((ProgressBar) activity.findViewById(R.id.volume)).getProgress());
         assertFalse(replay.isEnabled());
         assertEquals("", freq.getText().toString());
 
-        // A hold of a second or more ends the recording that the short one left running.
         press();
         hold(1000);
         release();

@@ -48,8 +48,14 @@ public class RcvAdapterListDogs extends RecyclerView.Adapter<RcvAdapterListDogs.
             @Override
             public void onClick(View v) {
                 // Reads the item at the position captured when this holder was bound, and creates
-                // a new player on every tap.
+                // a new player on every tap, released when its sound ends.
                 MediaPlayer mediaPlayer = MediaPlayer.create(context, arrDogs.get(position).getIdRaw() );
+                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mediaPlayer.start();
             }
         });

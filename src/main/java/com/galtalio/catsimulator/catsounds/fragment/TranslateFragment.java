@@ -141,7 +141,7 @@ public class TranslateFragment extends Fragment {
                 final MediaPlayer player = MediaPlayer.create(getActivity(),dogSay.getIdRaw());
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // i counts plays started; the completion listener replays until i reaches count,
-                // and play i uses listVolume.get(i - 1).
+                // and play i uses listVolume.get(i - 1), then releases the player.
                 i=1;
 
                 player.start();
@@ -159,6 +159,8 @@ public class TranslateFragment extends Fragment {
                             amanager.setStreamVolume(AudioManager.STREAM_MUSIC,volume, 0);
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.start();
+                        } else {
+                            mediaPlayer.release();
                         }
                     }
 
@@ -287,24 +289,25 @@ public class TranslateFragment extends Fragment {
                         pB.setVisibility(View.INVISIBLE);
                         numSecond = 1;
                         chrono.stop();
-                        // A hold shorter than one second gives 0, and the block below is skipped.
+                        // A hold shorter than one second gives 0: the recording stops, but
+                        // nothing is shown and replay stays off, as no second was stored.
                         timeRecord = ((SystemClock.elapsedRealtime() - chrono.getBase()) / 1000);
 
-                        if(timeRecord > 0){
-                            btnReplay.setEnabled(true);
-                            if(audioRecord != null){
-                                // Clearing the flag ends the loop. join then waits for the
-                                // thread's finally, so frequency is set before it is shown.
-                                isRecording = false;
-                                try {
-                                    recordingThread.join();
-                                } catch (InterruptedException e) {
-                                    e.printStackTrace();
-                                }
-                                recordingThread = null;
-                                // The recorder is stopped only after the reading thread has
-                                // finished.
-                                audioRecord.stop();
+                        btnReplay.setEnabled(timeRecord > 0);
+                        if(audioRecord != null){
+                            // Clearing the flag ends the loop. join then waits for the
+                            // thread's finally, so frequency is set before it is shown.
+                            isRecording = false;
+                            try {
+                                recordingThread.join();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            recordingThread = null;
+                            // The recorder is stopped only after the reading thread has
+                            // finished.
+                            audioRecord.stop();
+                            if(timeRecord > 0){
                                 rec.setTextColor(Color.parseColor("#ff00ff01"));
                                 freq.setText(frequency + " Hz");
                                 freq.setTypeface(EasyFonts.robotoThin(getActivity()));
