@@ -30,8 +30,7 @@ public class RcvAdapterListDogs extends RecyclerView.Adapter<RcvAdapterListDogs.
     @Override
     public DogViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycleview, parent, false);
-        DogViewHolder pvh = new DogViewHolder(v);
-        return pvh;
+        return new DogViewHolder(v);
     }
 
     @Override
