@@ -72,9 +72,9 @@ public class TranslateFragment extends Fragment {
     ArrayList<DogSay> dogSays;
     int id,soundId;
     Random random;
-    private int k,volume;
+    private int soundIndex,volume;
     float volume1;
-    int numSecond = 1, i=0;
+    int numSecond = 1, playCount=0;
     ArrayList<Long> listVolume;
     AssetFileDescriptor afd = null;
 
@@ -127,7 +127,7 @@ public class TranslateFragment extends Fragment {
         btnReplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final DogSay dogSay = dogSays.get(k);
+                final DogSay dogSay = dogSays.get(soundIndex);
                 // Number of plays is recorded seconds divided by the sound's time; timeRecord 3
                 // with time 1f gives 3.
                 final int count = (int) (timeRecord/dogSay.getTime());
@@ -140,9 +140,9 @@ public class TranslateFragment extends Fragment {
                 amanager.setStreamVolume(AudioManager.STREAM_MUSIC,volume, 0);
                 final MediaPlayer player = MediaPlayer.create(getActivity(),dogSay.getIdRaw());
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                // i counts plays started; the completion listener replays until i reaches count,
-                // and play i uses listVolume.get(i - 1), then releases the player.
-                i=1;
+                // playCount counts plays started; the completion listener replays until it reaches
+                // count, play n using listVolume.get(n - 1), then releases the player.
+                playCount=1;
 
                 player.start();
                 // replay the sound once per recorded second, each with that second's volume
@@ -150,12 +150,12 @@ public class TranslateFragment extends Fragment {
 
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
-                        if(i < count){
-                            i++;
+                        if(playCount < count){
+                            playCount++;
                             mediaPlayer.seekTo(0);
                             AudioManager amanager=(AudioManager)getActivity().getSystemService(Context.AUDIO_SERVICE);
                             amanager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                            volume = (int) (listVolume.get(i - 1)/800);
+                            volume = (int) (listVolume.get(playCount - 1)/800);
                             amanager.setStreamVolume(AudioManager.STREAM_MUSIC,volume, 0);
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             mediaPlayer.start();
@@ -177,7 +177,7 @@ public class TranslateFragment extends Fragment {
                     case MotionEvent.ACTION_DOWN:
 
                         // Picks the sound for the next replay at the moment of the press.
-                        k = random.nextInt((dogSays.size()));
+                        soundIndex = random.nextInt(dogSays.size());
                         pB.setVisibility(View.VISIBLE);
                         numSecond = 1;
                         // A one-element array, so the recording thread's anonymous class can
