@@ -337,7 +337,7 @@ public class TranslateFragment extends Fragment {
         // Maps 16-bit samples into [-1, 1): -32768 becomes -1.0, and 32767 lands just under 1.0.
         final double scale = 1.0 / 32768.0;
         for (int i = 0; i < input.length; i++) {
-            output[i] = ((double) input[i]) * scale;
+            output[i] = input[i] * scale;
         }
     }
 
